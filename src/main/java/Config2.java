@@ -1,0 +1,7 @@
+/**
+ * Debug switch.
+ */
+public class Config2 {
+
+    public static final boolean DEBUG = false;
+}
