@@ -95,7 +95,7 @@ public class GameView extends FullCanvas implements Runnable, Config {
     private int fps;
     private int frameCount;
     private long fpsStartTime;
-    int lastKeyCode = 10000;
+    int lastKeyCode = 1000;
     private Throwable error;
 
     private static int[] randomTable = new int[1000];
@@ -977,6 +977,7 @@ public class GameView extends FullCanvas implements Runnable, Config {
 
     private void handleError(Throwable t) {
         failed = true;
+        error = t;
         t.printStackTrace();
     }
 

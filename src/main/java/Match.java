@@ -278,7 +278,7 @@ public class Match
     }
 
     private String buildMessage(int winner, Player winner0) {
-        winner0.recordGameWin();
+        winner0.addGame();
         String msg;
         if (winner == 1) {
             game.preloadResources("ta");

@@ -70,7 +70,7 @@ public class Player2 extends Player implements Config {
             if (wasJumpHeld) {
                 if (!game.getGame().firePressed) wasJumpHeld = false;
             } else {
-                if (game.getGame().firePressed && swingFrame == -1 && !game.getScreen().isLocked()) {
+                if (game.getGame().firePressed && swingFrame == -1 && !game.getScreen().hasMessage()) {
                     swingFrame = 0;
                 }
             }
