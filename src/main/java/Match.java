@@ -256,7 +256,7 @@ public class Match
             winner0 = playerB;
             loser = playerA;
         }
-        winner0.addGame();
+        winner0.scorePoint();
         if (winner0.getPointScore() >= 4 && loser.getPointScore() < 3) {
             msg = buildMessage(winner, winner0);
             showMinor = true;

@@ -76,6 +76,16 @@ public class Host {
         return (MainMenu) current();
     }
 
+    /** From the start of the program to a match against the first opponent, picked with fire. */
+    public static GameView match() throws Exception {
+        MainMenu menu = menu();
+        choose(menu, menu, "新游戏");
+        GameView game = game(GameView.STATE_SELECT);
+        press(game, '5');
+        waitFor("the match", () -> game.screenState == GameView.STATE_PLAY && field(game, "round") != null);
+        return game;
+    }
+
     /** Picks an item of a MainMenu list as the phone's select key does. */
     public static void choose(MainMenu menu, List list, String item) throws Exception {
         waitForInputLock();
