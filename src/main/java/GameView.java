@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
 
 public class GameView extends FullCanvas implements Runnable, Config {
 
@@ -97,6 +98,7 @@ public class GameView extends FullCanvas implements Runnable, Config {
     private long fpsStartTime;
     int lastKeyCode = 1000;
     private Throwable error;
+    private javax.microedition.media.Player music; // what plays now
 
     private static int[] randomTable = new int[1000];
     private static int randomIndex = 0;
@@ -268,10 +270,28 @@ public class GameView extends FullCanvas implements Runnable, Config {
     }
 
     public void preloadResources(String stateName) {
-
+        if (model.isMusicOn()) {
+            clearPending();
+            try {
+                music = Manager.createPlayer(getClass().getResourceAsStream(
+                    stateName + ".mid"), "audio/midi");
+                music.start();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public void clearPending() {
+        if (music != null) {
+            try {
+                music.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            music.close();
+            music = null;
+        }
     }
 
     private void drawIntro(Graphics g) throws Exception {

@@ -32,6 +32,7 @@ implements CommandListener
             append(Strings.MESSAGES[21], null); // end game
         }
         append(Strings.MESSAGES[22], null); // new game
+        append(Strings.MESSAGES[23], null); // settings
         append(Strings.MESSAGES[24], null); // help
         append(Strings.MESSAGES[25], null); // about
         append(Strings.MESSAGES[26], null); // quit
@@ -49,6 +50,15 @@ implements CommandListener
             "示例游戏\n\n联系电话\n010-55501234\n电子邮箱\ncontact@publisher.example\n网站\nhttp://www.publisher.example"));
         addBackCommand(aboutForm);
         aboutForm.setCommandListener(this);
+        settingsList = new List(Strings.MESSAGES[23], List.IMPLICIT);
+        settingsList.append(Strings.MESSAGES[29], null); // sound
+        addBackCommand(settingsList);
+        settingsList.setCommandListener(this);
+        soundList = new List(Strings.MESSAGES[29], List.EXCLUSIVE);
+        soundList.append(Strings.MESSAGES[30], null); // on
+        soundList.append(Strings.MESSAGES[31], null); // off
+        addOkCommand(soundList);
+        soundList.setCommandListener(this);
         confirmForm = new Form(Strings.MESSAGES[32]);
         confirmForm.append(new StringItem("", Strings.MESSAGES[33]));
         confirmForm.addCommand(new Command(Strings.MESSAGES[34], Command.OK, 1));

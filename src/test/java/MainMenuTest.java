@@ -9,7 +9,7 @@ public class MainMenuTest {
     public void keyOnIntroShowsMenu() throws Exception {
         MainMenu menu = Host.menu();
         assertEquals("网球段位赛", menu.getTitle());
-        String[] items = {"新游戏", "帮助", "关于", "退出"};
+        String[] items = {"新游戏", "设置", "帮助", "关于", "退出"};
         assertEquals(items.length, menu.size());
         for (int i = 0; i < items.length; i++) {
             assertEquals(items[i], menu.getString(i));
