@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 public class DebugLog {
-    private static Vector entries;
+    private static Vector entries = new Vector();
     public static BitmapFont font;
 
     public static void log(String m) {

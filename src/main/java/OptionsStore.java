@@ -34,6 +34,7 @@ public class OptionsStore implements Config {
                 dos.writeUTF(""); // player name
                 dos.writeUTF(""); // level code
                 dos.writeInt(-1);
+                dos.writeInt(0); // difficulty
                 byte[] b8 = baos.toByteArray();
                 recordId = recordStore.addRecord(b8, 0, b8.length);
             } else {
@@ -130,6 +131,7 @@ public class OptionsStore implements Config {
             playerName = dis.readUTF();
             levelCode = dis.readUTF();
             highScore = dis.readInt();
+            difficulty = dis.readInt();
         } catch(Exception e) {
             System.out.println("restore() Error!"+e);
         } finally {
@@ -150,6 +152,7 @@ public class OptionsStore implements Config {
             dos.writeUTF(playerName);
             dos.writeUTF(levelCode);
             dos.writeInt(highScore);
+            dos.writeInt(difficulty);
             byte[] b8 = baos.toByteArray();
             recordStore.setRecord(recordId, b8, 0, b8.length);
         } catch (Exception e) {

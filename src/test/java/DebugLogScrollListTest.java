@@ -17,6 +17,9 @@ public class DebugLogScrollListTest {
     @Test
     public void debugLogKeepsTheLast19Lines() throws Exception {
         Host.waitFor("the host", () -> Host.current() != null);
+        Image screen = Image.createImage(240, 320);
+        DebugLog.drawLog(screen.getGraphics()); // before anything is logged
+        assertEquals(0xFFFFFF, pixel(screen, 0, 0));
         for (int i = 0; i < 25; i++) {
             DebugLog.log("LINE " + i);
         }
@@ -25,7 +28,6 @@ public class DebugLogScrollListTest {
         assertEquals("LINE 6", entries.firstElement());
         assertEquals("LINE 24", entries.lastElement());
 
-        Image screen = Image.createImage(240, 320);
         DebugLog.drawLog(screen.getGraphics());
         // one row of 3x5 glyphs and a pixel of spacing for each line kept
         assertEquals(0x000000, pixel(screen, 0, 18 * 6));

@@ -42,4 +42,11 @@ public class SoundTest {
         Player again = (Player) Host.field(game, "music");
         assertEquals("the intro music plays again", Player.STARTED, again.getState());
     }
+
+    @Test
+    public void difficultyIsKeptInTheStore() throws Exception {
+        Host.waitFor("the host", () -> Host.current() != null);
+        new OptionsStore().setDifficulty(2);
+        assertEquals(2, new OptionsStore().getDifficulty());
+    }
 }
