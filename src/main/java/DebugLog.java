@@ -11,7 +11,6 @@ public class DebugLog {
     }
 
     public static void logWithObject(String m, Object c) {
-        if (entries == null) entries = new Vector();
         System.out.println("[T] "+m+" " + ( c == null ? "" : "("+c.getClass().getName()+")" ) );
         entries.addElement(m);
         if (entries.size() > 19) entries.removeElementAt(0);
