@@ -42,4 +42,9 @@ public interface Config {
 
     static final String VERSION = "v1.0";
 
+    /**
+     * Debug switch.
+     */
+    public static final boolean DEBUG = false;
+
 }

@@ -1,7 +1,0 @@
-/**
- * Debug switch.
- */
-public class Config2 {
-
-    public static final boolean DEBUG = false;
-}
