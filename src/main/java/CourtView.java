@@ -283,7 +283,7 @@ public class CourtView implements Config {
             int sx = screenPoint.x;
             int sy = screenPoint.y;
 
-            if (p instanceof Player2) {
+            if (p instanceof HumanPlayer) {
                 sx += 20;
                 sy += 12;
             } else {

@@ -34,7 +34,7 @@ public class Match
         this.title = title;
         this.ball = new Ball(this);
 
-        this.playerA = new Player2(this, 1);
+        this.playerA = new HumanPlayer(this, 1);
 
         mode--;
         this.playerB = new ComputerPlayer(this, 2, mode);

@@ -1,4 +1,4 @@
-public class Player2 extends Player implements Config {
+public class HumanPlayer extends Player implements Config {
     private boolean wasJumpHeld;
     private int jumpCharge;
 
@@ -9,7 +9,7 @@ public class Player2 extends Player implements Config {
     private boolean queuedDown;
 
 
-    public Player2(Match m, int side) {
+    public HumanPlayer(Match m, int side) {
         super(m, side);
 
         maxSpeed = 200;
