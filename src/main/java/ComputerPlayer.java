@@ -48,7 +48,7 @@ public class ComputerPlayer
         Ball ball = game.getBall();
         Vec3 ballVel = ball.getVelocity();
         Vec3 ballPos = ball.getPosition();
-        if (state == 0) {
+        if (state == STATE_READY) {
             if (ballVel.z > 0) {
                 if (ballPos.z > pos.z + 3200) {
                     target.x = -1;
@@ -82,7 +82,7 @@ public class ComputerPlayer
                     pos.z += maxSpeed;
                 }
             }
-        } else if (state == 2) {
+        } else if (state == STATE_WAIT) {
             if (swingFrame == -1 && !game.getScreen().hasMessage()) {
                 swingFrame = 0;
                 lobPlanned = ( (GameView.nextRandom() %

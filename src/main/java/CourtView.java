@@ -267,7 +267,7 @@ public class CourtView implements Config {
 
         sprite.drawFrame(screenPoint.x, screenPoint.y, p.getFrame(), g);
 
-        if (p.getState() == 2) {
+        if (p.getState() == Player.STATE_WAIT) {
             int power = p.getSwingPower();
             if (power < 0) {
                 power = 0;

@@ -24,7 +24,7 @@ public class HumanPlayer extends Player implements Config {
 
     public void update() {
         super.update();
-        if (state == 0) {
+        if (state == STATE_READY) {
             if (game.getGame().leftPressed) {
                 pos.x -= maxSpeed;
                 if (pos.x < -7300) pos.x = -7300;
@@ -33,7 +33,7 @@ public class HumanPlayer extends Player implements Config {
                 if (pos.x > 7500) pos.x = 7500;
             }
 
-            if (game.getPlayerB().getState() != 2 && game.getPlayerB().getState() != 3) {
+            if (game.getPlayerB().getState() != STATE_WAIT && game.getPlayerB().getState() != STATE_SERVE) {
                 if (game.getGame().upPressed) {
                     pos.z += maxSpeed;
                     if (pos.z > -1280)  pos.z = -1280;
@@ -53,7 +53,7 @@ public class HumanPlayer extends Player implements Config {
             queuedUp = false;
             queuedRight = false;
             queuedLeft = false;
-        } else if (state == 1) {
+        } else if (state == STATE_SWING) {
             if (game.getGame().leftPressed) {
                 queuedLeft = true;
             }
@@ -66,7 +66,7 @@ public class HumanPlayer extends Player implements Config {
             if (game.getGame().downPressed) {
                 queuedDown = true;
             }
-        } else if (state == 2) {
+        } else if (state == STATE_WAIT) {
             if (wasJumpHeld) {
                 if (!game.getGame().firePressed) wasJumpHeld = false;
             } else {

@@ -13,7 +13,7 @@ public abstract class Player implements Config {
 
     protected int maxSpeed = 200;
 
-    protected int state = 0;
+    protected int state = STATE_READY;
     protected int stateTimer = 100;
 
     protected int swingFrame;
@@ -114,14 +114,14 @@ public abstract class Player implements Config {
             } else {
                 pos.x = 2080;
             }
-            setState(2);
+            setState(STATE_WAIT);
         } else {
             if (rightSide) {
                 pos.x = 2080;
             } else {
                 pos.x = -2080;
             }
-            setState(0);
+            setState(STATE_READY);
         }
     }
 
@@ -134,7 +134,7 @@ public abstract class Player implements Config {
         Vec3 ballVel = ball.getVelocity();
         Vec3 ballPos = ball.getPosition();
 
-        if (state == 0) {
+        if (state == STATE_READY) {
             if (game.getServer() == side) {
                 targetPos.x = ballPos.x + ballVel.x * 12;
                 targetPos.z = ballPos.z + ballVel.z * 12;
@@ -150,7 +150,7 @@ public abstract class Player implements Config {
                         isForehand = !isForehand;
                     }
                     missed = false;
-                    setState(1);
+                    setState(STATE_SWING);
 
                     targetX = ballPos.x + ballVel.x * 15;
                     int offset = 800;
@@ -171,7 +171,7 @@ public abstract class Player implements Config {
             } else {
                 missed = false;
             }
-        } else if (state == 1) {
+        } else if (state == STATE_SWING) {
             if (side == 1 && ballPos.z <= pos.z || side == 2 && ballPos.z >= pos.z) {
                 if (isInRange(ballPos, 20, 35) && !missed && ticks > 10) {
                     missed = false;
@@ -212,10 +212,10 @@ public abstract class Player implements Config {
                     onMiss(ballPos, ballVel);
                     ticks = 0;
                 }
-                setState(0);
+                setState(STATE_READY);
             }
             stateTimer++;
-        } else if (state == 2) {
+        } else if (state == STATE_WAIT) {
             ballPos.x = -64000;
             ballPos.y = 64000;
             ballPos.z = 0;
@@ -223,13 +223,13 @@ public abstract class Player implements Config {
 
             if (swingFrame >= 0) {
                 if (shouldHit()) {
-                    setState(3);
+                    setState(STATE_SERVE);
                     stateTimer = 0;
                     pendingHit = true;
                 }
                 swingFrame += 2;
             }
-        } else if (state == 3) {
+        } else if (state == STATE_SERVE) {
             if (stateTimer == 16) {
                 ballPos.x = pos.x + 128;
                 ballPos.z = pos.z;
@@ -244,7 +244,7 @@ public abstract class Player implements Config {
             }
 
             if (stateTimer > 38) {
-                setState(0);
+                setState(STATE_READY);
             }
             stateTimer++;
         }
@@ -358,11 +358,11 @@ public abstract class Player implements Config {
     }
 
     public int getFrame() {
-        if (state == 0) {
+        if (state == STATE_READY) {
             return 0;
         }
 
-        if (state == 3) {
+        if (state == STATE_SERVE) {
             int frame = stateTimer / 2;
             if (frame >= 19) {
                 frame = 18;
@@ -370,7 +370,7 @@ public abstract class Player implements Config {
             return frame;
         }
 
-        if (state == 2) {
+        if (state == STATE_WAIT) {
             return 0;
         }
 
@@ -412,24 +412,24 @@ public abstract class Player implements Config {
     }
 
     public boolean isWaiting() {
-        return state == 2;
+        return state == STATE_WAIT;
     }
 
     public abstract boolean shouldHit();
 
     public int getAnimIndex() {
-        if (state == 0 || state == 2) {
+        if (state == STATE_READY || state == STATE_WAIT) {
             return 3;
         }
 
-        if (state == 1) {
+        if (state == STATE_SWING) {
             if (isForehand) {
                 return 0;
             }
             return 1;
         }
 
-        if (state == 3) {
+        if (state == STATE_SERVE) {
             return 2;
         }
 
