@@ -786,7 +786,7 @@ public class GameView extends FullCanvas implements Runnable, Config {
                 }
                 serviceRepaints(); // wait for the repaint().
                 waitFrame(); // wait for completion of render.
-                int pause = (int) (33L
+                int pause = (int) (FRAME_MS
                     - (System.currentTimeMillis() - startTime));
                 if (busy) {
                     pause = (int) 0;
@@ -827,7 +827,7 @@ public class GameView extends FullCanvas implements Runnable, Config {
     protected void pointerPressed(int x, int y) {
         System.out.println("key press=" + lastKeyCode);
 
-        if (screenState == 0) {
+        if (screenState == STATE_INTRO) {
             keyPressed(8);
             return;
         }
@@ -892,7 +892,7 @@ public class GameView extends FullCanvas implements Runnable, Config {
 
         if (inputLockTime != 0) {
             // wait between menu/play and play/menu transitions.
-            if (System.currentTimeMillis() - inputLockTime > 1 * 1500) {
+            if (System.currentTimeMillis() - inputLockTime > INPUT_LOCK_MS) {
                 inputLockTime = 0;
             } else {
                 return;
@@ -961,7 +961,7 @@ public class GameView extends FullCanvas implements Runnable, Config {
 
         if (inputLockTime != 0) {
             // wait between menu/play and play/menu transitions.
-            if (System.currentTimeMillis() - inputLockTime > 1 * 1500) {
+            if (System.currentTimeMillis() - inputLockTime > INPUT_LOCK_MS) {
                 inputLockTime = 0;
             } else {
                 return;

@@ -74,7 +74,7 @@ implements CommandListener
         // ignore commands that arrive shortly after returning to the game
         if (game.inputLockTime != 0)  {
             long now = System.currentTimeMillis();
-            if (now - game.inputLockTime > 1500L) {
+            if (now - game.inputLockTime > GameView.INPUT_LOCK_MS) {
                 game.inputLockTime = 0;
             } else  {
                 System.out.println("omitiendo el output 2");
@@ -117,7 +117,7 @@ implements CommandListener
                 if (endingGame) {
                     game.returnState = game.screenState;
                     game.transitionCode = -1;
-                    game.changeState(2);
+                    game.changeState(GameView.STATE_SPLASH);
                     startGame();
                 } else {
                     resumeGame();
@@ -148,7 +148,7 @@ implements CommandListener
                 case Strings.ZERO:
                     try {
                         game.model.setMusicOn(true);
-                        if (game.screenState != 1) {
+                        if (game.screenState != GameView.STATE_PLAY) {
                             game.preloadResources("/intro");
                         }
                     }  catch (Exception ex) {
@@ -174,14 +174,14 @@ implements CommandListener
     }
     private void resumeGame() {
         game.exitRequested = false;
-        game.setTransition(5);
+        game.setTransition(GameView.STATE_SELECT);
         midlet.showScreen(game);
         game.onFinish();
     }
 
     private void startGame() {
-        if (game.screenState == 0) {
-            game.changeState(0);
+        if (game.screenState == GameView.STATE_INTRO) {
+            game.changeState(GameView.STATE_INTRO);
         }
         game.updateRound();
         midlet.showScreen(game);
