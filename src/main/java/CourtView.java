@@ -78,7 +78,7 @@ public class CourtView implements Config {
 
     private void drawBackground(Graphics g) {
         Image bg = GameView.loadImage("/court_bg_0.png");
-        g.drawImage(bg, screenWidth / 2 - bg.getWidth() / 2, screenHeight / 2 - bg.getHeight() / 2, 20);
+        g.drawImage(bg, screenWidth / 2 - bg.getWidth() / 2, screenHeight / 2 - bg.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
         bg = null;
         System.gc();
     }
@@ -88,7 +88,7 @@ public class CourtView implements Config {
             showMessage(null, false, false);
         }
 
-        g.drawImage(courtImage, 0, 0, 20);
+        g.drawImage(courtImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         paintPlayers(g);
     }
 
@@ -299,7 +299,7 @@ public class CourtView implements Config {
 
     private void clipRegion(int x, int y, int w, int h, Graphics g) {
         g.setClip(x, y, w, h);
-        g.drawImage(courtImage, 0, 0, 20);
+        g.drawImage(courtImage, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     private void project(Vec3 src, Vec3 dst) {

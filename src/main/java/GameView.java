@@ -472,9 +472,9 @@ public class GameView extends FullCanvas implements Runnable, Config {
     public static void drawOutlinedText(String s, int x, int y, int options,
         Graphics g) {
         if (options == 0 || options == 2) {
-            g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, 0, Font.SIZE_SMALL));
+            g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         } else {
-            g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, 0, Font.SIZE_SMALL));
+            g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         }
         g.setFont(Font.getDefaultFont());
         if (y == -1) {
@@ -667,7 +667,6 @@ public class GameView extends FullCanvas implements Runnable, Config {
                 midlet.showScreen(menu);
                 menu.registerListener();
 
-                long startTime = System.currentTimeMillis();
                 repaint();
                 serviceRepaints();
             } else if (transitionCode == -3) {
@@ -681,7 +680,6 @@ public class GameView extends FullCanvas implements Runnable, Config {
                 MainMenu menu = new MainMenu(midlet, this, aiGo);
                 midlet.showScreen(menu);
                 menu.registerListener();
-                long startTime = System.currentTimeMillis();
                 repaint();
                 serviceRepaints();
             } else if (transitionCode == -2) {
@@ -789,7 +787,7 @@ public class GameView extends FullCanvas implements Runnable, Config {
                 int pause = (int) (FRAME_MS
                     - (System.currentTimeMillis() - startTime));
                 if (busy) {
-                    pause = (int) 0;
+                    pause = 0;
                 }
 
                 if (pause < 5) {

@@ -25,7 +25,7 @@ public class ScrollList {
 
         if (lastOffset != scrollOffset) {
             g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
-            g.drawImage(bg, 0, 0, 4 | 16);
+            g.drawImage(bg, 0, 0, Graphics.LEFT | Graphics.TOP);
 
             for (int i = scrollOffset; i < rows.length && y < GameView.screenHeight - ROW_MARGIN; i++) {
                 if (rows[i][0] != null) {
