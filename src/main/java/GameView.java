@@ -269,12 +269,12 @@ public class GameView extends FullCanvas implements Runnable, Config {
         System.gc();
     }
 
-    public void preloadResources(String stateName) {
+    public void playMusic(String name) {
         if (model.isMusicOn()) {
-            clearPending();
+            stopMusic();
             try {
                 music = Manager.createPlayer(getClass().getResourceAsStream(
-                    stateName + ".mid"), "audio/midi");
+                    name + ".mid"), "audio/midi");
                 music.start();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -282,7 +282,7 @@ public class GameView extends FullCanvas implements Runnable, Config {
         }
     }
 
-    public void clearPending() {
+    public void stopMusic() {
         if (music != null) {
             try {
                 music.stop();
@@ -314,7 +314,7 @@ public class GameView extends FullCanvas implements Runnable, Config {
             introFading = false;
             fade = new WipeEffect(screenWidth, screenHeight, 1, 0xFFFFFF);
             fade.speed = 1;
-            preloadResources("/intro");
+            playMusic("/intro");
         }
         if (frameCounter < screenHeight / 2) {
             drawFadingLogo(g);
@@ -455,7 +455,7 @@ public class GameView extends FullCanvas implements Runnable, Config {
                     System.gc();
                     startFruitRound(currentPlayer);
                     selectionChanged = false;
-                    clearPending();
+                    stopMusic();
                     onSelectDone();
                 }
             }
@@ -550,10 +550,10 @@ public class GameView extends FullCanvas implements Runnable, Config {
         if (currentImage == null) {
             if (winnerIndex == 1) {
                 currentImage = loadImage("/winner.png");
-                preloadResources("/winner");
+                playMusic("/winner");
             } else {
                 currentImage = loadImage("/looser.png");
-                preloadResources("/looser");
+                playMusic("/looser");
             }
         }
         drawFadingLogo(g);
@@ -650,7 +650,7 @@ public class GameView extends FullCanvas implements Runnable, Config {
             drawOutlinedText(Strings.MESSAGES[18], -1, screenHeight - 60 + 10,
                 0, g);
 
-            preloadResources("/cl");
+            playMusic("/cl");
         } else {
             showPressPrompt = false;
             g.setClip(0, 0, screenWidth, screenHeight);
@@ -701,7 +701,7 @@ public class GameView extends FullCanvas implements Runnable, Config {
                     while (System.currentTimeMillis() - t < 3000) {
                     }
 
-                    clearPending();
+                    stopMusic();
                 }
                 changeState(transitionCode);
             }

@@ -31,7 +31,7 @@ public class MainMIDlet extends MIDlet {
     }
 
     public void destroyApp(boolean unconditional) {
-        controller.clearPending();
+        controller.stopMusic();
         controller.onIdle();
     }
      void quit() {

@@ -149,14 +149,14 @@ implements CommandListener
                     try {
                         game.model.setMusicOn(true);
                         if (game.screenState != GameView.STATE_PLAY) {
-                            game.preloadResources("/intro");
+                            game.playMusic("/intro");
                         }
                     }  catch (Exception ex) {
                     }
                     break;
                 case Strings.ONE:
                     try{
-                        game.clearPending();
+                        game.stopMusic();
                         game.model.setMusicOn(false);
                     } catch  (Exception ex) {
                     }

@@ -281,7 +281,7 @@ public class Match
         winner0.addGame();
         String msg;
         if (winner == 1) {
-            game.preloadResources("ta");
+            game.playMusic("ta");
             if (winner0.getGameCount() >= 3) {
                 msg = Strings.MESSAGES[10]; // won the match
             } else {

@@ -34,7 +34,7 @@ public class SoundTest {
         choose(menu, false);
         assertEquals("what played is stopped", Player.CLOSED, intro.getState());
         assertFalse(new OptionsStore().isMusicOn());
-        game.preloadResources("/winner");
+        game.playMusic("/winner");
         assertNull("no music while sound is off", Host.field(game, "music"));
 
         choose(menu, true);
