@@ -329,26 +329,26 @@ public class GameView extends FullCanvas implements Runnable, Config {
     }
 
     // Stores a round's score for the current opponent.
-    public void moveCursor(int score, int loseScore) {
+    public void storeRecord(int score, int loseScore) {
         try {
-            int currentValue = model.getControl(currentPlayer, 1);
-            int otherValue = model.getControl(currentPlayer, 2);
+            int won = model.getRecord(currentPlayer, 1);
+            int lost = model.getRecord(currentPlayer, 2);
             if (score > loseScore) {
-                if (currentValue <= otherValue
-                    || currentValue - otherValue > score - loseScore) {
-                    model.setControl(currentPlayer, score, loseScore);
+                if (won <= lost
+                    || won - lost > score - loseScore) {
+                    model.setRecord(currentPlayer, score, loseScore);
                 }
-            } else if (currentValue <= otherValue && currentValue <= score) {
-                model.setControl(currentPlayer, score, loseScore);
+            } else if (won <= lost && won <= score) {
+                model.setRecord(currentPlayer, score, loseScore);
             }
         } catch (Exception e) {
         }
     }
 
-    public void setSelectionAndMove(int selection, int score, int loseScore) {
+    public void setWinnerAndStore(int winner, int score, int loseScore) {
         if (winnerIndex == -1) { // is active otherwise ignore
-            winnerIndex = selection;
-            moveCursor(score, loseScore);
+            winnerIndex = winner;
+            storeRecord(score, loseScore);
         }
     }
 
@@ -397,8 +397,8 @@ public class GameView extends FullCanvas implements Runnable, Config {
                     - opponentSprite.getFrameWidth() / 2, screenHeight / 2
                     - opponentSprite.getFrameHeight() / 2, currentPlayer, bg);
 
-                model.getControl(currentPlayer, 1);
-                model.getControl(currentPlayer, 2);
+                model.getRecord(currentPlayer, 1);
+                model.getRecord(currentPlayer, 2);
             }
             clipScreen(g);
             g.drawImage(currentImage, 0, 0, Graphics.LEFT | Graphics.TOP);
@@ -409,8 +409,8 @@ public class GameView extends FullCanvas implements Runnable, Config {
             drawOutlinedText(opponentNames[currentPlayer], -1, screenHeight
                 - 40, 0, g);
 
-            int score = model.getControl(currentPlayer, 1);
-            int loseScore = model.getControl(currentPlayer, 2);
+            int score = model.getRecord(currentPlayer, 1);
+            int loseScore = model.getRecord(currentPlayer, 2);
             if (score != 0 || loseScore != 0) {
                 drawOutlinedText("(" + score + " - " + loseScore + ")", -1,
                     screenHeight / 2 + 35, score < loseScore ? 2 : 0, g);

@@ -196,7 +196,7 @@ public class Match
         if ( (rallyTimer > 47 || (game.consumeKeyPress() && rallyTimer > 3))) {
             if (lastWinner.getGameCount() >= 3) {
                 int winningPlayer = (lastWinner == playerA ? 1 : 2);
-                game.setSelectionAndMove(winningPlayer, playerA.getGameCount(), playerB.getGameCount());
+                game.setWinnerAndStore(winningPlayer, playerA.getGameCount(), playerB.getGameCount());
                 return true;
             }
             serveLeft = !serveLeft;

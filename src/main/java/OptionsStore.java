@@ -13,7 +13,7 @@ public class OptionsStore implements Config {
     private boolean musicOn;
     private int difficulty;
     // Each entry packs two 4-bit values: one in the low nibble, one in the high nibble.
-    private byte[] controls = new byte[4];
+    private byte[] records = new byte[4];
     private String playerName;
     private String levelCode;
 
@@ -27,7 +27,7 @@ public class OptionsStore implements Config {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 DataOutputStream dos = new DataOutputStream(baos);
                 dos.writeBoolean(true); // music on
-                dos.writeByte(0); // control
+                dos.writeByte(0); // records
                 dos.writeByte(0);
                 dos.writeByte(0);
                 dos.writeByte(0);
@@ -80,16 +80,16 @@ public class OptionsStore implements Config {
         return musicOn;
     }
 
-    public int getControl(int index, int key) {
-        if (key == 1) {
-            return (controls[index] & 0xF);
+    public int getRecord(int index, int which) {
+        if (which == 1) {
+            return (records[index] & 0xF);
         } else {
-            return (controls[index] & 0xF0) >> 4;
+            return (records[index] & 0xF0) >> 4;
         }
     }
 
-    public void setControl(int index, int state, int key) throws Exception {
-        controls[index] = (byte)(state | (key << 4));
+    public void setRecord(int index, int won, int lost) throws Exception {
+        records[index] = (byte)(won | (lost << 4));
         saveOptions();
     }
 
@@ -124,10 +124,10 @@ public class OptionsStore implements Config {
             DataInputStream dis = new DataInputStream(bais);
 
             musicOn = dis.readBoolean();
-            controls[0] = dis.readByte();
-            controls[1] = dis.readByte();
-            controls[2] = dis.readByte();
-            controls[3] = dis.readByte();
+            records[0] = dis.readByte();
+            records[1] = dis.readByte();
+            records[2] = dis.readByte();
+            records[3] = dis.readByte();
             playerName = dis.readUTF();
             levelCode = dis.readUTF();
             highScore = dis.readInt();
@@ -145,10 +145,10 @@ public class OptionsStore implements Config {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
             dos.writeBoolean(musicOn);
-            dos.writeByte(controls[0]);
-            dos.writeByte(controls[1]);
-            dos.writeByte(controls[2]);
-            dos.writeByte(controls[3]);
+            dos.writeByte(records[0]);
+            dos.writeByte(records[1]);
+            dos.writeByte(records[2]);
+            dos.writeByte(records[3]);
             dos.writeUTF(playerName);
             dos.writeUTF(levelCode);
             dos.writeInt(highScore);

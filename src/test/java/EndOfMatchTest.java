@@ -20,8 +20,8 @@ public class EndOfMatchTest {
         int won = round.getPlayerA().getGameCount();
         int lost = round.getPlayerB().getGameCount();
         assertEquals(3, won);
-        assertEquals(won, game.model.getControl(0, 1));
-        assertEquals(lost, game.model.getControl(0, 2));
+        assertEquals(won, game.model.getRecord(0, 1));
+        assertEquals(lost, game.model.getRecord(0, 2));
 
         Host.waitFor("the result screen", () -> game.screenState == GameView.STATE_RESULT);
         assertEquals("the winner picture", 1, ((Integer) Host.field(game, "winnerIndex")).intValue());
@@ -32,10 +32,10 @@ public class EndOfMatchTest {
         Host.waitFor("the menu", () -> Host.current() instanceof MainMenu);
 
         // a later win by a smaller margin replaces the record, a later loss leaves it
-        game.moveCursor(3, 2);
-        game.moveCursor(1, 3);
+        game.storeRecord(3, 2);
+        game.storeRecord(1, 3);
         OptionsStore stored = new OptionsStore();
-        assertEquals(3, stored.getControl(0, 1));
-        assertEquals(2, stored.getControl(0, 2));
+        assertEquals(3, stored.getRecord(0, 1));
+        assertEquals(2, stored.getRecord(0, 2));
     }
 }
