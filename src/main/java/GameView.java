@@ -50,13 +50,13 @@ public class GameView extends FullCanvas implements Runnable, Config {
     private ScrollList scrollList;
     private Match round; // current round
     private CourtView stage;
-    private int currentPlayer = 0;
+    private int currentOpponent = 0;
 
     public static final String[] opponentTitles = { "沙拉·菠菜", "威廉·苹果",
         "达文·橘子", "拉西美带子" };
     public static final String[] fruitNames = { "菠菜", "苹果", "橘子", "带子" };
 
-    public static final String[] opponentNames = { Strings.MESSAGES[14],
+    public static final String[] difficultyNames = { Strings.MESSAGES[14],
         Strings.MESSAGES[15], Strings.MESSAGES[16], Strings.MESSAGES[17] };
 
     public static long inputLockTime = 0;
@@ -142,19 +142,19 @@ public class GameView extends FullCanvas implements Runnable, Config {
     }
 
     // starts the round game.
-    public void startFruitRound(int racket) {
-        resetFruitRound(racket);
+    public void startFruitRound(int opponent) {
+        resetFruitRound(opponent);
     }
 
     /** Start new round with given player. */
-    public void resetFruitRound(int i) {
+    public void resetFruitRound(int opponent) {
         winnerIndex = -1;
         gameTicks = 0;
         leftPressed = rightPressed = upPressed = downPressed = firePressed = false;
         currentImage = null;
         System.gc();
 
-        fruitIndex = i;
+        fruitIndex = opponent;
         setTransition(-4);
     }
 
@@ -296,7 +296,7 @@ public class GameView extends FullCanvas implements Runnable, Config {
 
     private void drawIntro(Graphics g) throws Exception {
         busy = true;
-        currentPlayer = 0; // start with first opponent
+        currentOpponent = 0; // start with first opponent
         selectionChanged = false;
         if (round != null) {
             round = null;
@@ -331,15 +331,15 @@ public class GameView extends FullCanvas implements Runnable, Config {
     // Stores a round's score for the current opponent.
     public void storeRecord(int score, int loseScore) {
         try {
-            int won = model.getRecord(currentPlayer, 1);
-            int lost = model.getRecord(currentPlayer, 2);
+            int won = model.getRecord(currentOpponent, 1);
+            int lost = model.getRecord(currentOpponent, 2);
             if (score > loseScore) {
                 if (won <= lost
                     || won - lost > score - loseScore) {
-                    model.setRecord(currentPlayer, score, loseScore);
+                    model.setRecord(currentOpponent, score, loseScore);
                 }
             } else if (won <= lost && won <= score) {
-                model.setRecord(currentPlayer, score, loseScore);
+                model.setRecord(currentOpponent, score, loseScore);
             }
         } catch (Exception e) {
         }
@@ -395,45 +395,45 @@ public class GameView extends FullCanvas implements Runnable, Config {
                 }
                 opponentSprite.drawFrame(screenWidth / 2
                     - opponentSprite.getFrameWidth() / 2, screenHeight / 2
-                    - opponentSprite.getFrameHeight() / 2, currentPlayer, bg);
+                    - opponentSprite.getFrameHeight() / 2, currentOpponent, bg);
 
-                model.getRecord(currentPlayer, 1);
-                model.getRecord(currentPlayer, 2);
+                model.getRecord(currentOpponent, 1);
+                model.getRecord(currentOpponent, 2);
             }
             clipScreen(g);
             g.drawImage(currentImage, 0, 0, Graphics.LEFT | Graphics.TOP);
 
             drawOutlinedText(Strings.MESSAGES[39], -1, 5, 0, g);
-            drawOutlinedText(opponentTitles[currentPlayer], -1, screenHeight
+            drawOutlinedText(opponentTitles[currentOpponent], -1, screenHeight
                 - 70, 0, g);
-            drawOutlinedText(opponentNames[currentPlayer], -1, screenHeight
+            drawOutlinedText(difficultyNames[currentOpponent], -1, screenHeight
                 - 40, 0, g);
 
-            int score = model.getRecord(currentPlayer, 1);
-            int loseScore = model.getRecord(currentPlayer, 2);
+            int score = model.getRecord(currentOpponent, 1);
+            int loseScore = model.getRecord(currentOpponent, 2);
             if (score != 0 || loseScore != 0) {
                 drawOutlinedText("(" + score + " - " + loseScore + ")", -1,
                     screenHeight / 2 + 35, score < loseScore ? 2 : 0, g);
             }
-            if (currentPlayer > 0) {
+            if (currentOpponent > 0) {
                 arrowSprite.drawFrame(0 + 20, screenHeight / 2 - 4, 0, g);
             }
-            if (currentPlayer < 3) {
+            if (currentOpponent < 3) {
                 arrowSprite.drawFrame(screenWidth - 30 + 6,
                     screenHeight / 2 - 4, 1, g);
             }
 
-            if (leftPressed && frameCounter > 5 && currentPlayer > 0
+            if (leftPressed && frameCounter > 5 && currentOpponent > 0
                 && selectFadeTimer == -1) {
                 frameCounter = -1;
-                currentPlayer--;
+                currentOpponent--;
                 selectionChanged = true;
             }
 
-            if (rightPressed && frameCounter > 5 && currentPlayer < 3
+            if (rightPressed && frameCounter > 5 && currentOpponent < 3
                 && selectFadeTimer == -1) {
                 frameCounter = -1;
-                currentPlayer++;
+                currentOpponent++;
                 selectionChanged = true;
             }
 
@@ -453,7 +453,7 @@ public class GameView extends FullCanvas implements Runnable, Config {
                     opponentSprite = null;
                     arrowSprite = null;
                     System.gc();
-                    startFruitRound(currentPlayer);
+                    startFruitRound(currentOpponent);
                     selectionChanged = false;
                     stopMusic();
                     onSelectDone();

@@ -6,7 +6,7 @@ import org.junit.Test;
 public class SelectTest {
 
     private static int opponent(GameView game) throws Exception {
-        return ((Integer) Host.field(game, "currentPlayer")).intValue();
+        return ((Integer) Host.field(game, "currentOpponent")).intValue();
     }
 
     @Test

@@ -26,7 +26,7 @@ public class TouchTest {
         assertEquals(Canvas.LEFT, game.hitTestButton(25, 123));
         assertEquals(1000, game.hitTestButton(120, 20));
         game.pointerPressed(220, 123);
-        Host.waitFor("a later opponent", () -> ((Integer) Host.field(game, "currentPlayer")) > 0);
+        Host.waitFor("a later opponent", () -> ((Integer) Host.field(game, "currentOpponent")) > 0);
         game.pointerReleased(220, 123);
         assertFalse(game.rightPressed);
     }
