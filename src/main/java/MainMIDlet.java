@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 public class MainMIDlet extends MIDlet {
-     private boolean started = true;
+     private boolean firstStart = true;
     public static MainMIDlet instance;
     private final GameView controller;
     public MainMIDlet() {
@@ -14,8 +14,8 @@ public class MainMIDlet extends MIDlet {
 
     public void startApp() {
          System.out.println(" I am startApp work");
-        if (started) {
-            started = false;
+        if (firstStart) {
+            firstStart = false;
             SplashScreen splash = new SplashScreen();
             Display.getDisplay(this).setCurrent(splash);  
             new Thread(splash).start();

@@ -17,7 +17,7 @@ implements CommandListener
     private List difficultyList;
     private Form confirmForm;
     private int level;
-    private boolean newGame;
+    private boolean gameRunning;
     private boolean endingGame;
     private static String EMPTY_TEXT = "";
     Command spacerCommand = new Command(" ", Command.SCREEN, 0);
@@ -38,7 +38,7 @@ implements CommandListener
         append(Strings.MESSAGES[26], null); // quit
         this.midlet = midlet;
         this.game = game;
-        this.newGame = running;
+        this.gameRunning = running;
         this.level = game.model.getDifficulty() + 1;
         helpForm = new Form(Strings.MESSAGES[24]);
         helpForm.append(new StringItem("",
@@ -83,17 +83,17 @@ implements CommandListener
         }
         if (s==this) {
             if (c.getLabel().equals(Strings.MESSAGES[36])) {
-                startGame();
+                returnToGame();
             } else {
                 String item = getString(getSelectedIndex());
                 if (Strings.MESSAGES[20].equals(item)) {
-                    startGame();
+                    returnToGame();
                 } else if (Strings.MESSAGES[22].equals(item)) {
-                    if (newGame) {
+                    if (gameRunning) {
                         endingGame = false;
                         midlet.showScreen(confirmForm);
                     } else {
-                        resumeGame();
+                        startNewGame();
                     }
                 } else if (Strings.MESSAGES[21].equals(item)) {
                     endingGame = true;
@@ -118,9 +118,9 @@ implements CommandListener
                     game.returnState = game.screenState;
                     game.transitionCode = -1;
                     game.changeState(GameView.STATE_SPLASH);
-                    startGame();
+                    returnToGame();
                 } else {
-                    resumeGame();
+                    startNewGame();
                 }
             } else if (Strings.MESSAGES[35].equals(c.getLabel())) {
                 midlet.showScreen(this);
@@ -172,14 +172,14 @@ implements CommandListener
             }
         }
     }
-    private void resumeGame() {
+    private void startNewGame() {
         game.exitRequested = false;
         game.setTransition(GameView.STATE_SELECT);
         midlet.showScreen(game);
         game.onFinish();
     }
 
-    private void startGame() {
+    private void returnToGame() {
         if (game.screenState == GameView.STATE_INTRO) {
             game.changeState(GameView.STATE_INTRO);
         }
