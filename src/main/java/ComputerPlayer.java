@@ -107,8 +107,8 @@ public class ComputerPlayer
         return false;
     }
 
-    protected void onMiss(Vec3 ballVel, Vec3 ballPos) {
-        super.onMiss(ballVel, ballPos);
+    protected void returnBall(Vec3 ballPos, Vec3 ballVel) {
+        super.returnBall(ballPos, ballVel);
         int gameDiff = game.getDifficulty();
         if (gameDiff >= 4) {
             if (GameView.nextRandom() % 3 != 0) {
@@ -123,8 +123,8 @@ public class ComputerPlayer
         } else {
             targetPos.x = ( -50 + (GameView.nextRandom() % 100)) << 6;
             if (gameDiff <= 3 &&
-                shotCount >= 3 + (gameDiff * 2) && Math.abs(ballVel.x) > 2080) {
-                if (ballVel.x > 0) {
+                shotCount >= 3 + (gameDiff * 2) && Math.abs(ballPos.x) > 2080) {
+                if (ballPos.x > 0) {
                     targetPos.x = 5660;
                 } else {
                     targetPos.x = -5660;
@@ -164,7 +164,7 @@ public class ComputerPlayer
                 } else {
                     if ( (GameView.nextRandom() % 3) == 0 &&
                         gameDiff != 5) {
-                        targetPos.x = ballVel.x;
+                        targetPos.x = ballPos.x;
                     }
                 }
             }
@@ -174,7 +174,7 @@ public class ComputerPlayer
             if (gameDiff >= 4 &&
                 GameView.nextRandom() % (10 - gameDiff) == 0) {
                 targetPos.z += 5120;
-                if (ballVel.x < 0) {
+                if (ballPos.x < 0) {
                     targetPos.x = 2773;
                 } else {
                     targetPos.x = -2773;
@@ -192,7 +192,7 @@ public class ComputerPlayer
             }
         }
 
-        computeVelocity(ballVel, targetPos, ballPos, outPower);
+        computeVelocity(ballPos, targetPos, ballVel, outPower);
 
         if (gameDiff > 2) {
             if (gameDiff == 5) {
@@ -213,13 +213,13 @@ public class ComputerPlayer
         restingY = 5546;
     }
 
-    protected void onStart(Vec3 ballVel) {
+    protected void aimServe(Vec3 serveTarget) {
         if (GameView.nextRandom() % (8 - game.getDifficulty()) == 0 &&
             getPointScore() < 3) {
             if (GameView.nextRandom() % 2 == 0) {
-                ballVel.x -= 1920;
+                serveTarget.x -= 1920;
             } else {
-                ballVel.x += 1920;
+                serveTarget.x += 1920;
             }
         }
     }

@@ -77,19 +77,19 @@ public class HumanPlayer extends Player implements Config {
         }
     }
 
-    protected void onStart(Vec3 ballVelocity) {
+    protected void aimServe(Vec3 target) {
         if (GameView.nextRandom() % 2 == 0) {
             if (game.getGame().leftPressed) {
-                ballVelocity.x -= 2240;
+                target.x -= 2240;
             }
             if (game.getGame().rightPressed) {
-                ballVelocity.x += 2240;
+                target.x += 2240;
             }
         }
     }
 
-    protected void onMiss(Vec3 ballPos, Vec3 ballVelocity) {
-        super.onMiss(ballPos, ballVelocity);
+    protected void returnBall(Vec3 ballPos, Vec3 ballVelocity) {
+        super.returnBall(ballPos, ballVelocity);
 
         boolean left = false, right = false, up = false, down = false;
         if (game.getGame().leftPressed || game.getGame().rightPressed) {

@@ -179,7 +179,7 @@ public abstract class Player implements Config {
 
                     if (useAutoSwing) {
                         ticks = 0;
-                        onMiss(ballPos, ballVel);
+                        returnBall(ballPos, ballVel);
                     } else {
                         ballVel.x = 0;
                         if (side == 1) {
@@ -209,7 +209,7 @@ public abstract class Player implements Config {
 
             if (stateTimer == 20) {
                 if (!useAutoSwing && !missed && ticks > 10) {
-                    onMiss(ballPos, ballVel);
+                    returnBall(ballPos, ballVel);
                     ticks = 0;
                 }
                 setState(STATE_READY);
@@ -296,15 +296,15 @@ public abstract class Player implements Config {
             targetPos.z = -7360;
         }
 
-        onStart(targetPos);
+        aimServe(targetPos);
         computeVelocity(ballPos, targetPos, ballVel, 4);
         game.addRally();
     }
 
-    protected void onStart(Vec3 target) {
+    protected void aimServe(Vec3 target) {
     }
 
-    protected void onMiss(Vec3 ballPos, Vec3 ballVel) {
+    protected void returnBall(Vec3 ballPos, Vec3 ballVel) {
         shotCount++;
     }
 
