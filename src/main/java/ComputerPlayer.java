@@ -1,9 +1,9 @@
 public class ComputerPlayer
     extends Player implements Config{
     private Vec3 target   = new Vec3();
-    private boolean ballAllowed;
+    private boolean approachNet;
     private boolean trickReady;
-    private int restingY = 5546;
+    private int restingZ = 5546;
     private int aggression;
     private boolean lobPlanned;
 
@@ -28,9 +28,9 @@ public class ComputerPlayer
         return 2560;
     }
 
-    public void startPoint(boolean runner, boolean swapped) {
-        super.startPoint(runner, swapped);
-        ballAllowed = runner;
+    public void startPoint(boolean serving, boolean rightSide) {
+        super.startPoint(serving, rightSide);
+        approachNet = serving;
         if ( (game.getDifficulty() == 0 ||
             (GameView.nextRandom() % (game.getDifficulty() + 1)) == 0) &&
             game.getDifficulty() != 5) {
@@ -40,7 +40,7 @@ public class ComputerPlayer
                 pos.x -= 1350;
             }
         }
-        trickReady = !runner;
+        trickReady = !serving;
     }
 
     public void update() {
@@ -61,7 +61,7 @@ public class ComputerPlayer
                     target.z = pos.z;
                 }
             } else {
-                if (ballAllowed) {
+                if (approachNet) {
                     target.x = 0;
                     target.z = 4160;
                 } else {
@@ -75,7 +75,7 @@ public class ComputerPlayer
                 if (pos.x < target.x) {
                     pos.x += maxSpeed;
                 }
-                if (pos.z > target.z && pos.z > restingY) {
+                if (pos.z > target.z && pos.z > restingZ) {
                     pos.z -= maxSpeed;
                 }
                 if (pos.z < target.z) {
@@ -196,21 +196,21 @@ public class ComputerPlayer
 
         if (gameDiff > 2) {
             if (gameDiff == 5) {
-                ballAllowed = true;
+                approachNet = true;
             } else {
-                ballAllowed = (GameView.nextRandom() % (gameDiff + 1)) != 0;
+                approachNet = (GameView.nextRandom() % (gameDiff + 1)) != 0;
             }
         } else {
-            ballAllowed = false;
+            approachNet = false;
         }
 
         if (shotCount > 3 + gameDiff) {
             if ( (GameView.nextRandom() % 2) == 0) {
-                ballAllowed = false;
+                approachNet = false;
             }
         }
 
-        restingY = 5546;
+        restingZ = 5546;
     }
 
     protected void aimServe(Vec3 serveTarget) {

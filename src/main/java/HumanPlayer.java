@@ -1,5 +1,5 @@
 public class HumanPlayer extends Player implements Config {
-    private boolean wasJumpHeld;
+    private boolean fireHeld;
     private int jumpCharge;
 
     // Direction presses remembered while serving, used when returning the ball
@@ -16,10 +16,10 @@ public class HumanPlayer extends Player implements Config {
         useAutoSwing = false;
     }
 
-    public void startPoint(boolean left, boolean up) {
-        super.startPoint(left, up);
+    public void startPoint(boolean serving, boolean rightSide) {
+        super.startPoint(serving, rightSide);
 
-        wasJumpHeld = game.getGame().firePressed;
+        fireHeld = game.getGame().firePressed;
     }
 
     public void update() {
@@ -67,8 +67,8 @@ public class HumanPlayer extends Player implements Config {
                 queuedDown = true;
             }
         } else if (state == STATE_WAIT) {
-            if (wasJumpHeld) {
-                if (!game.getGame().firePressed) wasJumpHeld = false;
+            if (fireHeld) {
+                if (!game.getGame().firePressed) fireHeld = false;
             } else {
                 if (game.getGame().firePressed && swingFrame == -1 && !game.getScreen().hasMessage()) {
                     swingFrame = 0;
