@@ -8,7 +8,7 @@ public class CourtView implements Config {
 
     private int cameraAngle = 80;
     private int cameraHeight = -46720;
-    private int cameraOffsetX = 0;
+    private int cameraOffsetY = 0;
 
     private int screenWidth, screenHeight;
     private int centerX, centerY;
@@ -33,8 +33,8 @@ public class CourtView implements Config {
     private int serveTimer = -1;
 
     private int serveX, serveY;
-    private int oldBallX, oldBallY;
     private int ballX, ballY;
+    private int shadowX, shadowY;
     private int playerAX, playerAY;
     private int playerBX, playerBY;
 
@@ -92,17 +92,17 @@ public class CourtView implements Config {
         paintPlayers(g);
     }
 
-    public int getOldBallX() {
-        return oldBallX;
+    public int getBallX() {
+        return ballX;
     }
 
-    public int getOldBallY() {
-        return oldBallY;
+    public int getBallY() {
+        return ballY;
     }
 
     public void paintPlayers(Graphics g) {
-        clipRegion(oldBallX, oldBallY, 5, 5, g);
         clipRegion(ballX, ballY, 5, 5, g);
+        clipRegion(shadowX, shadowY, 5, 5, g);
         clipRegion(playerAX, playerAY, playerASprites[playerAFrame].getFrameWidth(),
                 playerASprites[playerAFrame].getFrameHeight(), g);
         clipRegion(playerBX, playerBY, playerBSprites[playerBFrame].getFrameWidth(),
@@ -239,21 +239,21 @@ public class CourtView implements Config {
 
         tmpPoint.y = 0;
         project(tmpPoint, screenPoint);
-        ballX = screenPoint.x - 3;
-        ballY = screenPoint.y - 3;
+        shadowX = screenPoint.x - 3;
+        shadowY = screenPoint.y - 3;
 
         if (screenPoint.y < 51 || screenPoint.y > 60) {
-            ballSprite.drawFrame(ballX, ballY, 3 + shadowFrame, g);
+            ballSprite.drawFrame(shadowX, shadowY, 3 + shadowFrame, g);
         }
 
         tmpPoint.copyFrom(game.getBall().getPosition());
         project(tmpPoint, screenPoint);
-        oldBallX = screenPoint.x - 3;
-        oldBallY = screenPoint.y - 3;
-        ballSprite.drawFrame(oldBallX, oldBallY, shadowLevel, g);
+        ballX = screenPoint.x - 3;
+        ballY = screenPoint.y - 3;
+        ballSprite.drawFrame(ballX, ballY, shadowLevel, g);
 
-        System.out.println("oldbx" + oldBallX);
-        System.out.println("oldby" + oldBallY);
+        System.out.println("oldbx" + ballX);
+        System.out.println("oldby" + ballY);
         System.out.println("pb.x" + screenPoint.x);
         System.out.println("pb.y" + screenPoint.y);
     }
@@ -308,7 +308,7 @@ public class CourtView implements Config {
         int z = (src.y * Trig.sinLookup(cameraAngle) + src.z * Trig.cosLookup(cameraAngle)) >> 15;
 
         z += cameraHeight;
-        y += cameraOffsetX;
+        y += cameraOffsetY;
 
         x >>= 6;
         y >>= 6;
