@@ -258,14 +258,14 @@ public class Match
         }
         winner0.scorePoint();
         if (winner0.getPointScore() >= 4 && loser.getPointScore() < 3) {
-            msg = buildMessage(winner, winner0);
+            msg = awardGame(winner, winner0);
             showMinor = true;
         } else if (winner0.getPointScore() == 4 && loser.getPointScore() == 4) {
             ++deuceCount;
             winner0.setForty();
             loser.setForty();
         } else if (winner0.getPointScore() >= 5) {
-            msg = buildMessage(winner, winner0);
+            msg = awardGame(winner, winner0);
             showMinor = true;
         }
         adjustDifficulty(winner == 1);
@@ -277,7 +277,7 @@ public class Match
         }
     }
 
-    private String buildMessage(int winner, Player winner0) {
+    private String awardGame(int winner, Player winner0) {
         winner0.addGame();
         String msg;
         if (winner == 1) {
