@@ -4,25 +4,25 @@ import javax.microedition.lcdui.Image;
 public class FrameImage implements Config {
     private Image image;
 
-    private boolean mirrored;
+    private boolean horizontal;
     private boolean tiled;
     private int frameWidth, frameHeight;
 
-    public FrameImage(String filename, int _width, int _height, boolean mirror) {
-        this(filename, _width, _height, mirror, false);
+    public FrameImage(String filename, int _width, int _height, boolean horizontal) {
+        this(filename, _width, _height, horizontal, false);
     }
 
-    public FrameImage(String filename, int _width, int _height, boolean mirror, boolean tile) {
+    public FrameImage(String filename, int _width, int _height, boolean horizontal, boolean tile) {
         frameWidth = _width;
         frameHeight = _height;
-        mirrored = mirror;
+        this.horizontal = horizontal;
         tiled = tile;
         image = GameView.loadImage(filename);
     }
 
     public void drawFrame(int x, int y, int frame, Graphics g) {
         g.setClip(x, y, frameWidth, frameHeight);
-        if (mirrored) {
+        if (horizontal) {
             if (!tiled) {
                 g.drawImage(image, x - (frameWidth * frame), y, Graphics.TOP | Graphics.LEFT);
             } else {
@@ -40,7 +40,7 @@ public class FrameImage implements Config {
 
     public void drawFrameAt(int x, int y, int yOffset, int frame, Graphics g) {
         g.setClip(x, y + yOffset, frameWidth, frameHeight);
-        if (mirrored) {
+        if (horizontal) {
             g.drawImage(image, x - (frameWidth * frame), y, Graphics.TOP | Graphics.LEFT);
         } else {
             g.drawImage(image, x, y - (frameHeight * frame), Graphics.TOP | Graphics.LEFT);
