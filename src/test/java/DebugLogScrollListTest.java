@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Job 11: DebugLog keeps and draws the last 19 lines; ScrollList pages by its visible rows. */
+/** DebugLog keeps and draws the last 19 lines; ScrollList pages by its visible rows. */
 public class DebugLogScrollListTest {
 
     private static int pixel(Image image, int x, int y) {

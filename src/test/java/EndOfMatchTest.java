@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 7: a finished match stores its result for the opponent, shows the result picture, and a key brings the menu. */
+/** a finished match stores its result for the opponent, shows the result picture, and a key brings the menu. */
 public class EndOfMatchTest {
 
     @Test

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.StringItem;
 
 import org.junit.Test;
 
-/** Job 3: 帮助 and 关于 open their forms, 返回 comes back to the menu. */
+/** 帮助 and 关于 open their forms, 返回 comes back to the menu. */
 public class HelpAboutTest {
 
     @Test

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 2: any key on the intro wipes to the main menu and its items. */
+/** any key on the intro wipes to the main menu and its items. */
 public class MainMenuTest {
 
     @Test

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
 
-/** Job 8: the left soft key pauses a match; 继续游戏 resumes it, 结束游戏 and 新游戏 ask first. */
+/** the left soft key pauses a match; 继续游戏 resumes it, 结束游戏 and 新游戏 ask first. */
 public class PauseTest {
 
     private static MainMenu pause(GameView game) throws Exception {

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 6: in a match, holding fire and releasing it makes the user's player serve. */
+/** in a match, holding fire and releasing it makes the user's player serve. */
 public class PlayTest {
 
     @Test

@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 9: 退出 ends the MIDlet. */
+/** 退出 ends the MIDlet. */
 public class QuitTest {
 
     @Test

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 5: 新游戏 opens the opponent select screen; left/right change the opponent, the left soft key goes back, fire starts the match. */
+/** 新游戏 opens the opponent select screen; left/right change the opponent, the left soft key goes back, fire starts the match. */
 public class SelectTest {
 
     private static int opponent(GameView game) throws Exception {

@@ -6,7 +6,7 @@ import javax.microedition.media.Player;
 
 import org.junit.Test;
 
-/** Job 4: 设置 → 声音 → 开/关 saves the choice in RMS, stops what plays, and starts the intro music again. */
+/** 设置 → 声音 → 开/关 saves the choice in RMS, stops what plays, and starts the intro music again. */
 public class SoundTest {
 
     private static List choose(MainMenu menu, boolean on) throws Exception {

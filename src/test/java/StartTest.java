@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 1: the splash gives way to GameView, which loads and reaches the intro. */
+/** the splash gives way to GameView, which loads and reaches the intro. */
 public class StartTest {
 
     @Test

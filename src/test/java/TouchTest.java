@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Job 10: a tap skips the splash and acts as a key on the intro; on the select screen taps map to keys by hitTestButton. */
+/** a tap skips the splash and acts as a key on the intro; on the select screen taps map to keys by hitTestButton. */
 public class TouchTest {
 
     @Test
